@@ -1,0 +1,7 @@
+package com.privenex.erado.events;
+
+/**
+ * Marker event with no payload; its type alone carries the meaning.
+ */
+public class PasswordChangedEvent {
+}
