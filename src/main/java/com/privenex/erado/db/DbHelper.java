@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Owns the "erado" database at schema version 1 and creates both SIM tables.
+ * Owns the "erado" database at schema version 1 and creates the tables of every DAO.
  */
 public class DbHelper extends SQLiteOpenHelper {
     public static String TAG = DbHelper.class.getSimpleName();
@@ -34,6 +34,8 @@ public class DbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(OwnedSimDao.getCreateQuery());
         db.execSQL(ActiveSimDao.getCreateQuery());
+        db.execSQL(SmsSenderDao.getCreateQuery());
+        db.execSQL(SmsEventDao.getCreateQuery());
     }
 
     @Override
@@ -43,6 +45,8 @@ public class DbHelper extends SQLiteOpenHelper {
         if (newVersion > oldVersion) {
             OwnedSimDao.onUpgrade(db, oldVersion, newVersion);
             ActiveSimDao.onUpgrade(db, oldVersion, newVersion);
+            SmsSenderDao.onUpgrade(db, oldVersion, newVersion);
+            SmsEventDao.onUpgrade(db, oldVersion, newVersion);
 
 
         }

@@ -11,6 +11,7 @@ import com.privenex.erado.App;
 import com.privenex.erado.db.ActiveSimDao;
 import com.privenex.erado.db.ActiveSimEntity;
 import com.privenex.erado.db.OwnedSimDao;
+import com.privenex.erado.db.SmsSenderDao;
 import com.privenex.taflib.helpers.LangHelper;
 import com.privenex.taflib.helpers.LogHelper;
 
@@ -31,6 +32,7 @@ public class ActionService extends JobIntentService {
     public static String ACTION_SIM_BLOCKED = "com.privenex.erado.action.simBlocked";
     public static String ACTION_SIM_SWITCHED = "com.privenex.erado.action.simSwitched";
     public static String ACTION_BOOT_COMPLETED = "com.privenex.erado.action.bootCompleted";
+    public static String ACTION_SMS_RECEIVED = "com.privenex.erado.action.smsReceived";
     private Event mCurrentEvent = Event.NONE;
 
     /**
@@ -125,6 +127,8 @@ public class ActionService extends JobIntentService {
             processSimChangedIntent(intent);
         } else if (action.equals(ACTION_SIM_SWITCHED)) {
             processSimChangedIntent(intent);
+        } else if (action.equals(ACTION_SMS_RECEIVED)) {
+            processSmsReceivedIntent(intent);
         }
 
 
@@ -218,6 +222,27 @@ public class ActionService extends JobIntentService {
         }
     }
 
+
+    /**
+     * The actions start once, for the first SMS that carries the secret message from an allowed
+     * sender; any other SMS is ignored.
+     */
+    private void processSmsReceivedIntent(Intent intent){
+        LogHelper.log(TAG, "processSmsReceivedIntent() ");
+
+        List<SmsInfo> smsList = intent.getParcelableArrayListExtra(OnSMSReceiver.ARG_SMS_LIST);
+        if(smsList == null) return;
+
+        String secretMessage = SmsUtil.reduceSmsMessage(App.settings().getSecretMessage());
+        boolean allSenders = App.settings().getAllowedSmsSendersParam().equals("all");
+        for(SmsInfo sms : smsList){
+            if(SmsUtil.reduceSmsMessage(sms.message).equals(secretMessage) &&
+                    (allSenders || SmsSenderDao.i().numberExists(sms.sender))){
+                startActions();
+                return;
+            }
+        }
+    }
 
     private void processSimRemovalEvent(){
         LogHelper.log(TAG, "processSimRemovalEvent ");

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.privenex.erado.App;
 import com.privenex.erado.R;
+import com.privenex.erado.utils.BasePrefsHelper;
 import com.privenex.taflib.helpers.AppHelper;
-import com.privenex.taflib.helpers.BasePrefsHelperMultiProcess;
 import com.privenex.taflib.helpers.LocaleHelper;
 
 import java.util.Arrays;
@@ -14,7 +14,7 @@ import java.util.Arrays;
  * Typed accessor for the app's settings, stored in the shared preferences file named by
  * SHARED_PREFERENCES_NAME through the multi-process base helper.
  */
-public class SettingsHelper extends BasePrefsHelperMultiProcess {
+public class SettingsHelper extends BasePrefsHelper {
   public static String TAG = "SettingsHelper";
 
   public static String SHARED_PREFERENCES_NAME = "prefs";
@@ -52,6 +52,11 @@ public class SettingsHelper extends BasePrefsHelperMultiProcess {
   public static String KEY_PREF_TEST_EVENT_SIM_LOCK = "prefTestEventSimLock";
   public static String KEY_PREF_TEST_ACTION_START_ALARM = "prefTestStartAlarm";
   public static String KEY_PREF_TEST_ACTION_SEND_NEW_SIM_NUMBER = "prefTestActionSendNewSimNumber";
+
+  public static String KEY_PREF_ALLOWED_SMS_SENDERS = "prefAllowedSmsSenders";
+  public static String KEY_PREF_ACTION_SEND_SMS_ACKNOWLEDGEMENT = "prefActionSendSmsAcknowledgement";
+  public static String KEY_PREF_SMS_RECIPIENT = "prefSmsRecipient";
+  public static String KEY_PREF_ACTION_SEND_NEW_SIM_NUMBER = "prefActionSendNewSimNumber";
 
 
   private static SettingsHelper sInstance;
@@ -110,6 +115,11 @@ public class SettingsHelper extends BasePrefsHelperMultiProcess {
     setPrefType(KEY_PREF_ACTIVATED, TYPE_BOOLEAN);
     setPrefType(KEY_PREF_SECRET_MESSAGE, TYPE_STRING);
     setPrefType(KEY_PREF_LOG, TYPE_STRING);
+
+    setPrefType(KEY_PREF_ALLOWED_SMS_SENDERS, TYPE_STRING);
+    setPrefType(KEY_PREF_ACTION_SEND_SMS_ACKNOWLEDGEMENT, TYPE_BOOLEAN);
+    setPrefType(KEY_PREF_SMS_RECIPIENT, TYPE_STRING);
+    setPrefType(KEY_PREF_ACTION_SEND_NEW_SIM_NUMBER, TYPE_BOOLEAN);
   }
 
   @Override
@@ -404,6 +414,41 @@ public class SettingsHelper extends BasePrefsHelperMultiProcess {
 
   public void setLanguage(String value) {
     put(KEY_PREF_LANGUAGE, value);
+  }
+
+  /**
+   * "all" lets any sender use the secret message; "list" only the numbers in SmsSenderDao.
+   */
+  public String getAllowedSmsSendersParam() {
+    return getString(KEY_PREF_ALLOWED_SMS_SENDERS, "all");
+  }
+
+  public void setAllowedSmsSendersParam(String value) {
+    put(KEY_PREF_ALLOWED_SMS_SENDERS, value);
+  }
+
+  public boolean getSendSmsAcknowledgement() {
+    return getBoolean(KEY_PREF_ACTION_SEND_SMS_ACKNOWLEDGEMENT, false);
+  }
+
+  public void setSendSmsAcknowledgement(boolean value) {
+    put(KEY_PREF_ACTION_SEND_SMS_ACKNOWLEDGEMENT, value);
+  }
+
+  public String getSmsRecipient() {
+    return getString(KEY_PREF_SMS_RECIPIENT, "");
+  }
+
+  public void setSmsRecipient(String value) {
+    put(KEY_PREF_SMS_RECIPIENT, value);
+  }
+
+  public boolean getSendNewSimNumberAction() {
+    return getBoolean(KEY_PREF_ACTION_SEND_NEW_SIM_NUMBER, false);
+  }
+
+  public void setSendNewSimNumberAction(boolean value) {
+    put(KEY_PREF_ACTION_SEND_NEW_SIM_NUMBER, value);
   }
 
 

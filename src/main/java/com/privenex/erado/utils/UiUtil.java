@@ -25,6 +25,13 @@ public class UiUtil {
     }
 
     /**
+     * The theme attribute that names the dialog theme, to be resolved against a themed context.
+     */
+    public static int getDynamicDialogTheme(Context context) {
+        return R.attr.customDialog;
+    }
+
+    /**
      * Only the "light" preference maps to a style. Any other value passes 0, leaving the wrapper
      * without an explicit theme.
      */

@@ -1,4 +1,4 @@
-package com.privenex.taflib.ui;
+package com.privenex.erado.ui;
 
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
