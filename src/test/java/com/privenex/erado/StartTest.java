@@ -68,6 +68,18 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void firstRunLoadsTheDefaultsAndAnUpgradeRunsTheUpdates() {
+        assertFalse(App.settings().getFirstTime());
+        assertEquals(5, App.settings().getVersionCode());
+
+        App.settings().setVersionCode(4);
+        App.settings().setPassword("pw");
+        ((App) app()).onCreate();
+        assertEquals("Erado(pw)", App.settings().getSecretMessage());
+        assertEquals(5, App.settings().getVersionCode());
+    }
+
+    @Test
     public void passwordLocksStartUnlockCancelsActionsAndCancelFinishes() throws Exception {
         App.settings().setPassword("1234");
         setStatic(ActionService.class, "sRunning", true);
