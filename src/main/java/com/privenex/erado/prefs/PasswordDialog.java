@@ -18,7 +18,6 @@ import com.privenex.erado.utils.UiUtil;
 public class PasswordDialog {
 
 	public static String TAG = PasswordDialog.class.getSimpleName();
-	Context mContext;
 	Dialog mDialog;
 	InputCallback mListener;
 	String mTitle;
@@ -28,7 +27,6 @@ public class PasswordDialog {
 	}
 
 	public PasswordDialog(Context context, String title, InputCallback listener){
-		mContext = context;
 		mTitle = title;
 		mListener = listener;
 		mDialog = createDialog(context);
