@@ -38,10 +38,11 @@ public class MainActivity extends AppCompatActivity implements AppController {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         UiUtil.applyTheme(this);
-        super.onCreate(savedInstanceState);
+        // made before super.onCreate, which restores the saved pages that ask for them
         mPhonyManager = new PhonyManager(this);
         mUpgrader = new Upgrader(this);
         mAdHelper = new AdHelper(this);
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
         ViewPager pager = findViewById(R.id.pager);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.privenex.erado.db.SmsSenderDao;
 import com.privenex.erado.db.SmsSenderEntity;
@@ -20,6 +21,8 @@ import com.privenex.erado.prefs.SettingsFragment;
 import com.privenex.erado.prefs.SettingsHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -44,7 +47,11 @@ public class SettingsTest extends AppTest {
         SettingsHelper settings = App.settings();
         settings.setSimLockEvent(true);
         settings.setActionDelay(5);
-        MainActivity activity = StartTest.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        // on the Settings page, as the user is: the pager holds all three pages
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
         View page = settingsPage(activity);
 
         assertToggles(page, R.id.event_sim_removal, settings::getSimRemovalEvent);
@@ -73,6 +80,9 @@ public class SettingsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("dark", settings.getTheme());
         assertTrue(activity.isDestroyed());
+        MainActivity recreated = controller.get();
+        assertFalse(recreated.isDestroyed());
+        assertTrue(((SwitchCompat) settingsPage(recreated).findViewById(R.id.dark_theme)).isChecked());
     }
 
     @Test
