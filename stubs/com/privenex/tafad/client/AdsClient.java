@@ -49,6 +49,10 @@ public class AdsClient {
         mListeners.add(listener);
     }
 
+    public void removeListener(Listener listener) {
+        mListeners.remove(listener);
+    }
+
     public boolean isReady() {
         return mReady;
     }

@@ -11,7 +11,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.privenex.erado.db.SmsSenderDao;
@@ -19,11 +22,13 @@ import com.privenex.erado.db.SmsSenderEntity;
 import com.privenex.erado.permission.PermissionUtil;
 import com.privenex.erado.prefs.SettingsFragment;
 import com.privenex.erado.prefs.SettingsHelper;
+import com.privenex.erado.prefs.SmsSendersDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 public class SettingsTest extends AppTest {
@@ -136,5 +141,38 @@ public class SettingsTest extends AppTest {
         SmsSenderDao.i().delete(SmsSenderDao.i().find(sender.getId()));
         assertFalse(SmsSenderDao.i().numberExists("+33612345678"));
         assertEquals(0, SmsSenderDao.i().getAll().size());
+    }
+
+    static void scroll(CoordinatorLayout coordinator, View list, int dy) {
+        coordinator.onStartNestedScroll(list, list, ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH);
+        coordinator.onNestedScroll(list, 0, dy, 0, 0, ViewCompat.TYPE_TOUCH);
+        coordinator.onStopNestedScroll(list, ViewCompat.TYPE_TOUCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void smsSendersDialogKeepsItsRowsOnRestartAndItsAddButtonAfterScrolling() throws Exception {
+        SmsSenderDao.i().add(new SmsSenderEntity("+33612345678"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        SmsSendersDialog dialog = new SmsSendersDialog();
+        dialog.show(controller.get().getSupportFragmentManager(), "senders");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = dialog.getDialog().findViewById(R.id.list);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        View add = dialog.getDialog().findViewById(R.id.add);
+        CoordinatorLayout coordinator = (CoordinatorLayout) add.getParent();
+        scroll(coordinator, list, 10);
+        assertFalse(add.isShown());
+        scroll(coordinator, list, -10);
+        assertTrue(add.isShown());
     }
 }

@@ -122,6 +122,10 @@ public class StartTest extends AppTest {
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
         assertFalse(lock.isFinishing());
 
+        display.setSelection(2, 0);
+        typeKey(keypad, "3");
+        assertEquals("3", display.getText().toString());
+        typeKey(keypad, "6");
         lock.findViewById(R.id.backspace).performClick();
         typeKey(keypad, "5");
         assertEquals("35", display.getText().toString());

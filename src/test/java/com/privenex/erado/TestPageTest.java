@@ -1,8 +1,10 @@
 package com.privenex.erado;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,8 @@ import com.privenex.erado.prefs.SettingsHelper;
 import com.privenex.erado.prefs.TestFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class TestPageTest extends AppTest {
 
@@ -22,8 +26,12 @@ public class TestPageTest extends AppTest {
         MainActivity activity = StartTest.start();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
+        return testFragment(activity).getView();
+    }
+
+    static Fragment testFragment(MainActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TestFragment) return fragment.getView();
+            if (fragment instanceof TestFragment) return fragment;
         }
         throw new AssertionError("no test page");
     }
@@ -51,5 +59,22 @@ public class TestPageTest extends AppTest {
         ViewGroup ads = testPage().findViewById(R.id.ad_container);
         assertEquals(0, ads.getChildCount());
         assertEquals(View.GONE, ads.getVisibility());
+    }
+
+    @Test
+    public void adsReadyAfterTheTestPageIsGoneAreDropped() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) first.get().findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle state = new Bundle();
+        first.pause().stop().saveInstanceState(state).destroy();
+
+        // the restored Test page waits for its new ads client, and is gone before it is ready
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class)
+                .create(state).start().restoreInstanceState(state).postCreate(state).resume();
+        Fragment gone = testFragment(second.get());
+        second.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(gone.getActivity());
     }
 }

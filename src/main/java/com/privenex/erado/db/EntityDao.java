@@ -46,7 +46,7 @@ public class EntityDao<Entity extends BaseEntity> {
     }
 
     /**
-     * Returns null when no row has this id. The cursor is not closed here.
+     * Returns null when no row has this id.
      */
     public synchronized Entity find(int id) {
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
@@ -57,6 +57,7 @@ public class EntityDao<Entity extends BaseEntity> {
             entity =createEntity();
             readCursor(cursor, entity);
         }
+        cursor.close();
         return entity;
     }
     /**
@@ -75,6 +76,7 @@ public class EntityDao<Entity extends BaseEntity> {
                 list.add(entity);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 

@@ -71,7 +71,7 @@ public class OnSMSReceiver extends BroadcastReceiver {
                         smsMessages.add(SmsMessage.createFromPdu((byte[]) pdus[i]));
                 }
 
-                // Keep only the first message of each sender
+                // Join the parts of each sender's message, in the order they came
                 for (SmsMessage sms : smsMessages) {
 
                     String sender = sms.getOriginatingAddress();
@@ -83,6 +83,9 @@ public class OnSMSReceiver extends BroadcastReceiver {
                     if (!senderList.contains(sender) && (messageBody != null)) {
                         smsList.add(new SmsInfo(sender, messageBody, timestampMillis));
                         senderList.add(sender);
+                    }
+                    else if (messageBody != null) {
+                        smsList.get(senderList.indexOf(sender)).message += messageBody;
                     }
 
                 }

@@ -108,10 +108,11 @@ public class PhonyManager
      */
     public void deleteAllSimContacts()
     {
+        Cursor cursor = null;
         try {
             Uri simUri = Uri.parse("content://icc/adn/");
             ContentResolver contentResolver = mContext.getContentResolver();
-            Cursor cursor = contentResolver.query(simUri, null, null, null, null);
+            cursor = contentResolver.query(simUri, null, null, null, null);
             if(cursor.moveToFirst()) {
                 do {
                     String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -125,6 +126,9 @@ public class PhonyManager
         catch(Exception ex)
         {
             LogHelper.logx(ex);
+        }
+        finally {
+            if (cursor != null) cursor.close();
         }
     }
 

@@ -398,7 +398,8 @@ public class SmsSendersDialog  extends PersistingDialogFragment
          * deleteItem change the caller's list too.
          */
         public void setData(List<Entry> data){
-            mData.clear();
+            // The loader redelivers the list it holds, which may be this one; it is kept then.
+            if (data != mData) mData.clear();
             if (data != null) {
                 mData = data;
                 notifyDataSetChanged();
@@ -432,6 +433,7 @@ public class SmsSendersDialog  extends PersistingDialogFragment
         private void deleteItem(int position) {
 
             Entry entry = getItem(position);
+            if (entry == null) return;
 
             SmsSenderEntity targetEntity = SmsSenderDao.i().find(entry.getEntity().getId());
             SmsSenderDao.i().delete(targetEntity);

@@ -107,11 +107,14 @@ public class TestFragment extends Fragment {
 
 
     /**
-     * Releases the viewer created in init when the fragment goes away.
+     * Releases the viewer created in init when the fragment goes away, after stopping the ads
+     * client's calls and the ad work already posted, which would use it.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mAdHelper.client().removeListener(mAdClientListener);
+        mUiHandler.removeCallbacksAndMessages(null);
         if (mAdViewer != null) mAdViewer.release();
     }
 

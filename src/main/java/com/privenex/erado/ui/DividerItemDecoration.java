@@ -89,9 +89,7 @@ public class DividerItemDecoration  extends RecyclerView.ItemDecoration
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                         child.getLayoutParams();
                 final int left = child.getRight() + params.rightMargin;
-                // Width is taken from the intrinsic height, so non-square drawables draw at a
-                // different size than the width reserved in getItemOffsets.
-                final int right = left + mDivider.getIntrinsicHeight();
+                final int right = left + mDivider.getIntrinsicWidth();
                 mDivider.setBounds(left, top, right, bottom);
                 mDivider.draw(c);
             }

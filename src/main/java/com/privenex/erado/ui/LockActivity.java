@@ -221,9 +221,7 @@ public class LockActivity extends AppCompatActivity {
                     digit, 0, digit.length()).toString();
 
             mDisplay.setText(newText);
-            // Uses start rather than the smaller bound, so a reversed selection puts the cursor
-            // past the inserted digit; a cursor past the new length throws.
-            mDisplay.setSelection(start + 1);
+            mDisplay.setSelection(Math.min(start, end) + 1);
         }
         else {
             mDisplay.setText(digit);

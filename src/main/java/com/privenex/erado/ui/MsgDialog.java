@@ -32,8 +32,8 @@ public class MsgDialog {
     public static void alert(final AlertType alertType, final Activity context, final String msg ) {
         try {
             String title = ProHelper.getAppTitle(context);
-            // -1 means no icon was chosen for types other than ERROR.
-            int icon= -1;
+            // 0 means no icon, for types other than ERROR.
+            int icon= 0;
 
             if ( alertType == AlertType.ERROR) {
                 title = context.getResources().getString(R.string.msg_error_title);

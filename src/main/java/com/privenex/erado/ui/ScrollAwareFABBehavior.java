@@ -39,7 +39,13 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
         // first so the animation is not restarted on every scroll event.
         if (dyConsumed>0 && child.getVisibility() == View.VISIBLE)// check if the floating action button is visible
         {
-            child.hide();//hide the FAB
+            // hide the FAB; INVISIBLE, not GONE, so it still gets the nested scrolls that show it
+            child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+                @Override
+                public void onHidden(FloatingActionButton fab) {
+                    fab.setVisibility(View.INVISIBLE);
+                }
+            });
         }
         else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
             child.show();//show the FAB

@@ -117,8 +117,8 @@ public class AdsManager {
     }
 
     /**
-     * mIsSetup is set only after adServer.setup() succeeds. The background thread is still started
-     * even if it throws.
+     * mIsSetup is set only after adServer.setup() succeeds. The background thread is stopped again
+     * if it throws.
      */
     public void setup(AdServer adServer) {
         if (mIsSetup) return;
@@ -134,6 +134,7 @@ public class AdsManager {
             mIsSetup = true;
         } catch (Exception ex) {
             LogHelper.logx(ex);
+            stopBackgroundThread();
         }
 
     }

@@ -59,7 +59,7 @@ public class WeakArrayList<T> implements Iterable<T>{
 	@Override
 	public Iterator<T> iterator() {
 		// The copy-on-write list allows pruning during iteration without concurrent modification
-		// errors, but the iterator itself is not synchronized.
+		// errors; each pruning pass holds the list's lock, so no other change shifts it midway.
 		return new Iterator<T>() {            
     
             int pos = -1;	
@@ -68,6 +68,7 @@ public class WeakArrayList<T> implements Iterable<T>{
             public boolean hasNext() {
                 nextItem = null;
                 // Drops cleared references until a live item is found
+                synchronized (WeakArrayList.this) {
                 while(pos < mList.size() - 1) {
 	                
 	                nextItem = mList.get(pos + 1).get();
@@ -80,16 +81,16 @@ public class WeakArrayList<T> implements Iterable<T>{
                         mList.remove(pos + 1);                    	
                     }
                 }
+                }
                 return false;
             }
 
             @Override
             public T next() {
-                // Relies on hasNext having just pruned cleared entries; calling next alone may
-                // return null or go out of range.
+                // Returns the item that hasNext found; calling next alone returns null.
                 pos++;
 
-                T next = mList.get(pos).get();
+                T next = nextItem;
                 nextItem = null;
                 return next;
             }

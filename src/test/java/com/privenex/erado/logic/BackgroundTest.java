@@ -297,7 +297,7 @@ public class BackgroundTest extends AppTest {
 
     @Test
     public void secretSmsFromAnAllowedSenderRunsTheActions() {
-        new OnSMSReceiver().onReceive(app(), smsIntent("+33612345678", " ERADOO(1234) ", "hello"));
+        new OnSMSReceiver().onReceive(app(), smsIntent("+33612345678", " ERADOO(", "1234) "));
         ArrayList<SmsInfo> kept = WorkShadow.WORK.get(0).getParcelableArrayListExtra(OnSMSReceiver.ARG_SMS_LIST);
         assertEquals(1, kept.size());
         assertEquals("+33612345678", kept.get(0).sender);
