@@ -65,13 +65,11 @@ public class ActiveSimDao  extends EntityDao<ActiveSimEntity> {
      * PRIMARY KEY, so SQLite assigns it on insert.
      */
     public static String getCreateQuery() {
-        String sCreateSql = "CREATE TABLE active_sims" +
+        return "CREATE TABLE active_sims" +
                 "("+
                 "id INTEGER PRIMARY KEY,"+
                 "simId TEXT"+
                 ")";
-
-        return sCreateSql;
     }
 
     /**

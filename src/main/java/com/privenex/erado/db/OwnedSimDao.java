@@ -64,13 +64,11 @@ public class OwnedSimDao extends EntityDao<OwnedSimEntity> {
      * Columns must stay in step with readCursor and getContentValues; id is assigned by SQLite.
      */
     public static String getCreateQuery() {
-        String sCreateSql = "CREATE TABLE owned_sims" +
+        return "CREATE TABLE owned_sims" +
                 "("+
                 "id INTEGER PRIMARY KEY,"+
                 "simId TEXT"+
                 ")";
-
-        return sCreateSql;
     }
 
     /**

@@ -59,9 +59,9 @@ public class SmsEventDao extends EntityDao<SmsEventEntity> {
     protected void readCursor(Cursor c, SmsEventEntity rule) {
         // Column names must match getCreateQuery. getColumnIndex returns -1 for a column that is
         // not in the cursor.
-        rule.setId((int) c.getInt(c.getColumnIndex("id")));
-        rule.setSender((String) c.getString(c.getColumnIndex("sender")));
-        rule.setTimestamp((long) c.getLong(c.getColumnIndex("timestamp")));
+        rule.setId(c.getInt(c.getColumnIndex("id")));
+        rule.setSender(c.getString(c.getColumnIndex("sender")));
+        rule.setTimestamp(c.getLong(c.getColumnIndex("timestamp")));
     }
 
     @Override

@@ -59,8 +59,8 @@ public class SmsSenderDao extends EntityDao<SmsSenderEntity> {
 
     @Override
     protected void readCursor(Cursor c, SmsSenderEntity rule) {
-        rule.setId((int) c.getInt(c.getColumnIndex("id")));
-        rule.setNumber((String) c.getString(c.getColumnIndex("number")));
+        rule.setId(c.getInt(c.getColumnIndex("id")));
+        rule.setNumber(c.getString(c.getColumnIndex("number")));
     }
 
     @Override

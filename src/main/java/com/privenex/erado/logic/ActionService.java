@@ -346,7 +346,7 @@ public class ActionService extends JobIntentService {
 
         if (startTime > interval){
             while (startTime > 0 && isRunning()){
-                NotificationUtil.tickNotification((int) (startTime / 1000));
+                NotificationUtil.tickNotification(startTime / 1000);
                 startTime -= interval;
                 LangHelper.sleep(interval);
             }

@@ -140,9 +140,7 @@ public class NotificationUtil {
             PendingIntent cancelPendingIntent = PendingIntent.getActivity(App.getContext(), 0, cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             builder.addAction(cancelIcon,App.getContext().getResources().getString(R.string.notifAlarm_cancel),cancelPendingIntent);
 
-            Notification notification = builder.build();
-
-            return notification;
+            return builder.build();
         }catch (Exception e){
             LogHelper.logx(e);
         }

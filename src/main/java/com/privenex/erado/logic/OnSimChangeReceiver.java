@@ -25,9 +25,8 @@ public class OnSimChangeReceiver extends BroadcastReceiver
             String action = intent.getAction();
             if (action != null) {
                 if ("android.intent.action.SIM_STATE_CHANGED".equals(action)) {
-                    String action1 = ActionService.ACTION_SIM_CHANGED;
                     Intent nIntent = new Intent(context, ActionService.class);
-                    nIntent.setAction(action1);
+                    nIntent.setAction(ActionService.ACTION_SIM_CHANGED);
 
                     // The application context is used for the queued work rather than the
                     // receiver's context, which is only valid during onReceive.

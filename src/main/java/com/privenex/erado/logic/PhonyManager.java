@@ -34,8 +34,7 @@ public class PhonyManager
 
     public String getMainSim()
     {
-        String simID =  mTelephonyManager.getSimSerialNumber();
-        return simID;
+        return mTelephonyManager.getSimSerialNumber();
     }
 
     public boolean isPinRequired()

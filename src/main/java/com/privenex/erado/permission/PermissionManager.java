@@ -64,7 +64,6 @@ public class PermissionManager
                 callback.run();
             }
         });
-        AppCompatDialog dialog = dialogBuilder.create();
-        return dialog;
+        return dialogBuilder.create();
     }
 }

@@ -53,9 +53,7 @@ public class PermissionsHelpDialog extends PersistingDialogFragment
             }
         });
 
-        Dialog dialog = dialogBuilder.create();
-
-        return dialog;
+        return dialogBuilder.create();
     }
 
     void setupView(View view)

@@ -41,7 +41,7 @@ public class PasswordDialog {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(R.layout.dialog_password, null);
 
-        final EditText input = (EditText)view.findViewById(R.id.input);
+        final EditText input = view.findViewById(R.id.input);
 
 		return new AlertDialog.Builder(context,UiUtil.getDialogTheme(context))
 			.setView(view)

@@ -54,7 +54,7 @@ public class SimSwitchParamsDialog extends PersistingDialogFragment {
         final View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_sim_switch_params, null, false);
         ((TextView)view.findViewById(R.id.title)).setText(R.string.uiSettings_event_simSwitch);
 
-        final SwitchCompat sendSimNumberView = (SwitchCompat)view.findViewById(R.id.send_sim_number);
+        final SwitchCompat sendSimNumberView = view.findViewById(R.id.send_sim_number);
         sendSimNumberView.setChecked(App.settings().getSendNewSimNumberAction());
         sendSimNumberView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -76,7 +76,7 @@ public class SimSwitchParamsDialog extends PersistingDialogFragment {
             }
         });
 
-        final IntlPhoneInput phoneInput = (IntlPhoneInput)view.findViewById(R.id.phone_number);
+        final IntlPhoneInput phoneInput = view.findViewById(R.id.phone_number);
         // When no recipient is saved, the input keeps its default.
         if (!App.settings().getSmsRecipient().isEmpty())
             phoneInput.setNumber(App.settings().getSmsRecipient());

@@ -53,13 +53,13 @@ public class SmsReceptionParamsDialog extends PersistingDialogFragment {
 
         final View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_sms_reception_params, null, false);
 
-        RadioButton allSendersView = (RadioButton) view.findViewById(R.id.radio_senders_all);
-        RadioButton listSendersView = (RadioButton) view.findViewById(R.id.radio_senders_list);
+        RadioButton allSendersView = view.findViewById(R.id.radio_senders_all);
+        RadioButton listSendersView = view.findViewById(R.id.radio_senders_list);
 
-        TextView titleView = (TextView) view.findViewById(R.id.title);
-        final EditText messageView = (EditText) view.findViewById(R.id.message);
+        TextView titleView = view.findViewById(R.id.title);
+        final EditText messageView = view.findViewById(R.id.message);
 
-        final ImageView messageVisibilityView = (ImageView) view.findViewById(R.id.message_visibility);
+        final ImageView messageVisibilityView = view.findViewById(R.id.message_visibility);
 
         messageView.setText(App.settings().getSecretMessage());
         messageView.setTransformationMethod(new PasswordTransformationMethod());
@@ -109,7 +109,7 @@ public class SmsReceptionParamsDialog extends PersistingDialogFragment {
 
         titleView.setText(R.string.uiSettings_event_smsReception);
 
-        final SwitchCompat smsAcknowledgmentView = (SwitchCompat)view.findViewById(R.id.sms_acknowledgment);
+        final SwitchCompat smsAcknowledgmentView = view.findViewById(R.id.sms_acknowledgment);
         smsAcknowledgmentView.setChecked(App.settings().getSendSmsAcknowledgement());
         smsAcknowledgmentView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -124,10 +124,10 @@ public class SmsSendersDialog  extends PersistingDialogFragment
         Activity activity = getActivity();
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_sms_senders, null);
-        mListView = (RecyclerView) view.findViewById(R.id.list);
-        mAddBtn = (FloatingActionButton) view.findViewById(R.id.add);
-        mProgressView = (ProgressBar) view.findViewById(R.id.progress);
-        mTitleView = (TextView) view.findViewById(R.id.title);
+        mListView = view.findViewById(R.id.list);
+        mAddBtn = view.findViewById(R.id.add);
+        mProgressView = view.findViewById(R.id.progress);
+        mTitleView = view.findViewById(R.id.title);
 
         mAdapter = new EntriesAdapter(getActivity());
         mListView.setAdapter(mAdapter);
@@ -147,7 +147,7 @@ public class SmsSendersDialog  extends PersistingDialogFragment
                     public void onInput(DialogInterface dialog, String value) {
                         // Blank input and numbers already stored are ignored, so each number is
                         // kept at most once after trimming.
-                        String number =value.toString().trim();
+                        String number =value.trim();
                         if (!number.isEmpty() && !SmsSenderDao.i().numberExists(number)) {
                             SmsSenderEntity entity = new SmsSenderEntity(number);
                             SmsSenderDao.i().add(entity);
@@ -257,8 +257,6 @@ public class SmsSendersDialog  extends PersistingDialogFragment
             if (isReset() && entries != null) {
                 return;
             }
-            // oldApps is never read; the old list is replaced without any release step.
-            List<Entry> oldApps = mEntries;
             mEntries = entries;
 
             if (isStarted()) {
@@ -389,7 +387,7 @@ public class SmsSendersDialog  extends PersistingDialogFragment
             if(activity == null)
                 return;
 
-            holder.valueView.setText(((Entry) mData.get(position)).getEntity().getNumber());
+            holder.valueView.setText(mData.get(position).getEntity().getNumber());
 
         }
 
@@ -411,12 +409,11 @@ public class SmsSendersDialog  extends PersistingDialogFragment
         public RecyclerViewHolder onCreateViewHolder(ViewGroup parent,
                                                      int viewType) {
 
-            View view = LayoutInflater.from((Activity) mActivityPtr.get())
+            View view = LayoutInflater.from(mActivityPtr.get())
                     .inflate(R.layout.row_target_text, parent, false);
 
             // Return a new holder instance
-            RecyclerViewHolder vh = new RecyclerViewHolder(view, this);
-            return vh;
+            return new RecyclerViewHolder(view, this);
         }
 
 
@@ -463,7 +460,7 @@ public class SmsSendersDialog  extends PersistingDialogFragment
                 v.setClickable(true);
                 v.setOnCreateContextMenuListener(this);
 
-                valueView = (TextView)v.findViewById(R.id.value);
+                valueView = v.findViewById(R.id.value);
 
 
             }

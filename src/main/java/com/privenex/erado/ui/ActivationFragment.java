@@ -133,8 +133,6 @@ public class ActivationFragment extends Fragment {
             }
         });
 
-       View uninstallTv = root.findViewById(R.id.uninstall_note);
-
     }
 
     /**
@@ -206,7 +204,7 @@ public class ActivationFragment extends Fragment {
                 PasswordDialog.InputCallback listener = new PasswordDialog.InputCallback() {
                     @Override
                     public void onInput(DialogInterface dialog, String password) {
-                        password = password.toString().trim();
+                        password = password.trim();
                         // A blank or all-space entry is ignored and activation does not continue.
                         if(!password.isEmpty()) {
                             App.settings().setPassword(password);

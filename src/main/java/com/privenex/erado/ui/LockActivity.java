@@ -94,9 +94,7 @@ public class LockActivity extends AppCompatActivity {
 
         @ColorInt int fg = ContextCompat.getColor(mContext, R.color.lockWidget_fc);
 
-        View mRootView = findViewById(R.id.widget_root);
-
-        mDisplay = (EditText) findViewById(R.id.display);
+        mDisplay = findViewById(R.id.display);
         mDisplay.setTextColor(fg);
         mDisplay.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -109,7 +107,7 @@ public class LockActivity extends AppCompatActivity {
                 return handled;
             }
         });
-        final ImageButton showPasswordBtn = (ImageButton)findViewById(R.id.show_password);
+        final ImageButton showPasswordBtn = findViewById(R.id.show_password);
         mDisplay.setTransformationMethod(new PasswordTransformationMethod());
         final Drawable showIcon = tintForeground(mContext, R.drawable.ic_show, 1.0f);
         final  Drawable hideIcon = tintForeground(mContext, R.drawable.ic_hide, 1.0f);
@@ -135,7 +133,7 @@ public class LockActivity extends AppCompatActivity {
         });
 
 
-        ImageButton backspace = (ImageButton)findViewById(R.id.backspace);
+        ImageButton backspace = findViewById(R.id.backspace);
         backspace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

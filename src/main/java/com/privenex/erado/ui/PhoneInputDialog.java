@@ -54,7 +54,7 @@ public class PhoneInputDialog {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(R.layout.dialog_phone_input, null);
 
-        final IntlPhoneInput input = (IntlPhoneInput)view.findViewById(R.id.input);
+        final IntlPhoneInput input = view.findViewById(R.id.input);
         
 
 		AlertDialog dialog = new AlertDialog.Builder(context,UiUtil.getDialogTheme(context))
@@ -82,7 +82,7 @@ public class PhoneInputDialog {
 		                    } else {
 		                    	// The callback runs before dismiss(), so it still gets a dialog
 		                    	// that is open.
-		                    	mListener.onInput(dialog, input.getNumber().toString());
+		                    	mListener.onInput(dialog, input.getNumber());
 		                        dialog.dismiss();
 		                    }
 		            }

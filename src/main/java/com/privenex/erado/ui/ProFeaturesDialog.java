@@ -39,7 +39,7 @@ public class ProFeaturesDialog extends PersistingDialogFragment {
         alert.setView(rootView);
         alert.setTitle(R.string.pro_feature_proVersion);
 
-        Button btn = (Button)rootView.findViewById(R.id.upgrade);
+        Button btn = rootView.findViewById(R.id.upgrade);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,14 +53,12 @@ public class NotifyUtil {
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
         int red, green, blue;
-        int bitmapWidth = width;
-        int bitmapHeight = height;
 
         // This is a long because the per-pixel sums of up to 255 can exceed an int on a large
         // drawable.
         long totalBrightness = 0;
-        for (int i = 0; i < bitmapWidth; i++) {
-            for (int j = 0; j < bitmapHeight; j++) {
+        for (int i = 0; i < width; i++) {
+            for (int j = 0; j < height; j++) {
                 int color = bitmap.getPixel(i, j);
                 red = (color >> 16) & 0xFF;
                 green = (color >> 8) & 0xFF;
@@ -72,7 +70,7 @@ public class NotifyUtil {
             }
         }
         bitmap.recycle();
-        totalBrightness = Math.min(255, Math.max(totalBrightness / (bitmapWidth * bitmapHeight), 0));
+        totalBrightness = Math.min(255, Math.max(totalBrightness / (width * height), 0));
         return (int) totalBrightness;
     }
 }

@@ -20,8 +20,7 @@ public class UiUtil {
     }
 
     public static int getDialogTheme(Context context) {
-        int theme = ThemeHelper.getResourceId(getAppThemedContext(context), R.attr.customDialog) ;
-        return theme;
+        return ThemeHelper.getResourceId(getAppThemedContext(context), R.attr.customDialog);
     }
 
     /**
@@ -42,8 +41,7 @@ public class UiUtil {
             themePrefRes = R.style.AppTheme_Light;
         }
 
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, themePrefRes);
-        return contextThemeWrapper;
+        return new ContextThemeWrapper(context, themePrefRes);
     }
 
     public static Drawable setAlpha(Drawable drawable, float alpha) {

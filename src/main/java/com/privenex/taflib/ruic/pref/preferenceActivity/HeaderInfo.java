@@ -29,7 +29,7 @@ public class HeaderInfo implements Parcelable {
         // Must be read in the same order writeToParcel writes: key, title, class, icon bitmap.
         this.clazz = (Class) in.readSerializable();
 
-        Bitmap bmp = (Bitmap) in.readParcelable(null);
+        Bitmap bmp = in.readParcelable(null);
         // context is never set at this point, so use the system resources
         this.icon = (bmp == null ? null : new BitmapDrawable(Resources.getSystem(), bmp));
     }
