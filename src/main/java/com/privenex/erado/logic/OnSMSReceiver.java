@@ -64,7 +64,7 @@ public class OnSMSReceiver extends BroadcastReceiver {
                     return smsList;
                 // From API 22 the platform helper parses the messages from the intent. Older
                 // releases decode each PDU directly.
-                if (Build.VERSION.SDK_INT >= 22)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
                     smsMessages = Arrays.asList(Telephony.Sms.Intents.getMessagesFromIntent(intent));
                 else {
                     for (int i = 0; i < pdus.length; i++)

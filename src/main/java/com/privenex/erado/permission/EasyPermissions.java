@@ -302,7 +302,7 @@ public class EasyPermissions {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static Activity getActivity(Object object) {
         if (object instanceof android.app.Activity) {
             return ((Activity) object);

@@ -19,7 +19,7 @@ public class NotifyUtil {
     public static boolean useDarkThemeNotification(Context context) {
         boolean isDark;
 
-        isDark =  (Build.VERSION.SDK_INT < 21);
+        isDark =  (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP);
 
         // a light status bar background calls for dark notification content
         try {
