@@ -56,19 +56,19 @@ public class SmsEventDao extends EntityDao<SmsEventEntity> {
 
 
     @Override
-    protected void readCursor(Cursor c, SmsEventEntity rule) {
+    protected void readCursor(Cursor c, SmsEventEntity entity) {
         // Column names must match getCreateQuery. getColumnIndex returns -1 for a column that is
         // not in the cursor.
-        rule.setId(c.getInt(c.getColumnIndex("id")));
-        rule.setSender(c.getString(c.getColumnIndex("sender")));
-        rule.setTimestamp(c.getLong(c.getColumnIndex("timestamp")));
+        entity.setId(c.getInt(c.getColumnIndex("id")));
+        entity.setSender(c.getString(c.getColumnIndex("sender")));
+        entity.setTimestamp(c.getLong(c.getColumnIndex("timestamp")));
     }
 
     @Override
-    protected ContentValues getContentValues(SmsEventEntity rule) {
+    protected ContentValues getContentValues(SmsEventEntity entity) {
         ContentValues values = new ContentValues();
-        values.put("sender", rule.getSender());
-        values.put("timestamp", rule.getTimestamp());
+        values.put("sender", entity.getSender());
+        values.put("timestamp", entity.getTimestamp());
         return values;
     }
 }

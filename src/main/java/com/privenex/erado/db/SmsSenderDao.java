@@ -58,15 +58,15 @@ public class SmsSenderDao extends EntityDao<SmsSenderEntity> {
     }
 
     @Override
-    protected void readCursor(Cursor c, SmsSenderEntity rule) {
-        rule.setId(c.getInt(c.getColumnIndex("id")));
-        rule.setNumber(c.getString(c.getColumnIndex("number")));
+    protected void readCursor(Cursor c, SmsSenderEntity entity) {
+        entity.setId(c.getInt(c.getColumnIndex("id")));
+        entity.setNumber(c.getString(c.getColumnIndex("number")));
     }
 
     @Override
-    protected ContentValues getContentValues(SmsSenderEntity rule) {
+    protected ContentValues getContentValues(SmsSenderEntity entity) {
         ContentValues values = new ContentValues();
-        values.put("number", rule.getNumber());
+        values.put("number", entity.getNumber());
         return values;
     }
 }

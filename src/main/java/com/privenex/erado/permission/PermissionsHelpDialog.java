@@ -20,7 +20,7 @@ import com.privenex.taflib.services.deviceAdmin.DeviceAdminManager;
  */
 public class PermissionsHelpDialog extends PersistingDialogFragment
 {
-    SwitchCompat perm1Switcher;
+    SwitchCompat deviceAdminSwitcher;
     private int mTheme;
 
 
@@ -58,8 +58,8 @@ public class PermissionsHelpDialog extends PersistingDialogFragment
 
     void setupView(View view)
     {
-        perm1Switcher = view.findViewById(R.id.perm1_switcher);
-        perm1Switcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        deviceAdminSwitcher = view.findViewById(R.id.perm1_switcher);
+        deviceAdminSwitcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
@@ -82,6 +82,6 @@ public class PermissionsHelpDialog extends PersistingDialogFragment
 
         // Runs on every resume, for example after returning from the admin enrollment screen, so
         // the switch shows the real state even if enrollment was refused.
-        perm1Switcher.setChecked(DeviceAdminManager.i(App.getContext()).isDeviceAdminEnabled());
+        deviceAdminSwitcher.setChecked(DeviceAdminManager.i(App.getContext()).isDeviceAdminEnabled());
     }
 }

@@ -185,7 +185,7 @@ public class SmsSendersDialog  extends PersistingDialogFragment
     @Override
     public Loader<List<Entry>> onCreateLoader(int id, Bundle args) {
         LogHelper.log("onCreateLoader");
-        return new EntriesLoaderLoader(getActivity());
+        return new EntriesLoader(getActivity());
     }
 
     /**
@@ -219,12 +219,12 @@ public class SmsSendersDialog  extends PersistingDialogFragment
     /**
      * A custom Loader that loads the stored SMS senders.
      */
-    public static class EntriesLoaderLoader extends AsyncTaskLoader<List<Entry>> {
+    public static class EntriesLoader extends AsyncTaskLoader<List<Entry>> {
 
         Context mContext;
         private List<Entry> mEntries;
 
-        public EntriesLoaderLoader(Context context) {
+        public EntriesLoader(Context context) {
             super(context);
             mContext = context.getApplicationContext();
         }
@@ -234,12 +234,12 @@ public class SmsSendersDialog  extends PersistingDialogFragment
 
             // Runs on a worker thread; each DAO entity is wrapped in an Entry, in the order
             // getAll() returns them.
-            List<SmsSenderEntity> fileEntries = SmsSenderDao.i().getAll();
+            List<SmsSenderEntity> senderEntities = SmsSenderDao.i().getAll();
 
             List<Entry> entries = new ArrayList<Entry>();
-            for(SmsSenderEntity fileEntity: fileEntries){
+            for(SmsSenderEntity senderEntity: senderEntities){
 
-                SmsSendersDialog.Entry entry = new SmsSendersDialog. Entry(fileEntity);
+                SmsSendersDialog.Entry entry = new SmsSendersDialog.Entry(senderEntity);
                 entries.add(entry);
             }
 

@@ -231,8 +231,8 @@ public class LockActivity extends AppCompatActivity {
     static float ALPHA_LINE = 0.5f;
     static int MAX_DIGITS = 4;
     public Drawable tintForeground(Context context, int id, float alpha){
-        Drawable a = ContextCompat.getDrawable(context, id);
-        return tintForeground(a, alpha);
+        Drawable drawable = ContextCompat.getDrawable(context, id);
+        return tintForeground(drawable, alpha);
     }
 
     public Drawable tintForeground(Drawable d, float alpha){
@@ -358,10 +358,10 @@ public class LockActivity extends AppCompatActivity {
             background.setShape(GradientDrawable.OVAL);
             background.setStroke(DisplayHelper.dpToPx(mContext, 1), fg);
 
-            GradientDrawable a = new GradientDrawable();
-            a.setColor(GraphicsHelper.setColorAlpha(fg, 0.35f));
-            a.setShape(GradientDrawable.OVAL);
-            Drawable selector = GraphicsHelper.createSelector(background, a);
+            GradientDrawable pressed = new GradientDrawable();
+            pressed.setColor(GraphicsHelper.setColorAlpha(fg, 0.35f));
+            pressed.setShape(GradientDrawable.OVAL);
+            Drawable selector = GraphicsHelper.createSelector(background, pressed);
             ViewHelper.setBackground(this, selector);
 
         }
@@ -397,10 +397,10 @@ public class LockActivity extends AppCompatActivity {
             background.setShape(GradientDrawable.OVAL);
             background.setStroke(DisplayHelper.dpToPx(mContext, 1), fg);
 
-            GradientDrawable a = new GradientDrawable();
-            a.setColor(GraphicsHelper.setColorAlpha(fg, 0.35f));
-            a.setShape(GradientDrawable.OVAL);
-            Drawable selector = GraphicsHelper.createSelector(background, a);
+            GradientDrawable pressed = new GradientDrawable();
+            pressed.setColor(GraphicsHelper.setColorAlpha(fg, 0.35f));
+            pressed.setShape(GradientDrawable.OVAL);
+            Drawable selector = GraphicsHelper.createSelector(background, pressed);
             ViewHelper.setBackground(this, selector);
 
 

@@ -115,7 +115,7 @@ public abstract class BasePrefsHelper implements OnTrayPreferenceChangeListener 
      * Called from TrayPreferencesImpl when the store is first created; subclasses override it to
      * seed values.
      */
-    protected void onCreate(int tempCurrentVersion)
+    protected void onCreate(int initialVersion)
     {
         // nothing to be done here.
     }
@@ -145,12 +145,12 @@ public abstract class BasePrefsHelper implements OnTrayPreferenceChangeListener 
         }
 
         @Override
-        protected void onCreate(int tempCurrentVersion)
+        protected void onCreate(int initialVersion)
         {
-            super.onCreate(tempCurrentVersion);
+            super.onCreate(initialVersion);
             // Forwards the creation callback to the outer helper so subclasses can react without
             // extending TrayPreferences.
-            BasePrefsHelper.this.onCreate(tempCurrentVersion);
+            BasePrefsHelper.this.onCreate(initialVersion);
         }
 
     }

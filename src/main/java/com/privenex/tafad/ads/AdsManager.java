@@ -71,7 +71,7 @@ public class AdsManager {
 
     private AdServer mAdServer;
 
-    private boolean mIgonreValidation;
+    private boolean mIgnoreValidation;
 
     public AdsManager(AppCompatActivity activity){
         super();
@@ -87,7 +87,7 @@ public class AdsManager {
         mRepo = new Repo(mContext);
 
         mIsSetup = false;
-        mIgonreValidation = false;
+        mIgnoreValidation = false;
         mState = STATE_IDLE;
 
     }
@@ -285,7 +285,7 @@ public class AdsManager {
 
             if (mGroupedLoadedAds.size() == mAdProviders.size()) {
                 List<AdResource>  loadedAds = getLoadedAds();
-                if (mIgonreValidation) {
+                if (mIgnoreValidation) {
                     onAdsApproved(loadedAds);
 
                 } else {
